@@ -1,0 +1,40 @@
+package com.brarofen.ads.sdk;
+
+import android.util.Log;
+
+class ThrottleWorker implements Runnable {
+  final ThrottledExecutor executor;
+
+  ThrottleWorker(ThrottledExecutor executor) {
+    this.executor = executor;
+  }
+
+  @Override
+  public void run() {
+    // Positive values mean lower priority on Android's scale.
+    android.os.Process.setThreadPriority(10);
+    while (true) {
+      try {
+        Runnable r = (Runnable) this.executor.queue.take();
+        long now = System.currentTimeMillis();
+
+        // Example: interval 3000 ms and last run 1000 ms ago, so it sleeps 2000 ms.
+        if (now - this.executor.lastRunTime < this.executor.intervalMillis) {
+          Thread.sleep(this.executor.intervalMillis
+              - (now - this.executor.lastRunTime));
+        }
+        // now was read before the sleep, so the next interval counts from that moment.
+        this.executor.lastRunTime = now;
+        if (r != null)
+          r.run();
+      } catch (InterruptedException e) {
+        // An interrupt without closed is ignored and the loop continues. A task taken before an
+        // interrupted sleep is never run.
+        if (this.executor.closed) {
+          Log.d(ThrottledExecutor.TAG, "executor has been closed");
+          return;
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,73 @@
+package com.brarofen.ads.sdk.utils;
+
+import android.text.TextUtils;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * Hex MD5 of a string's bytes, encoded in the platform default charset.
+ */
+public class Md5Util
+{
+  private static boolean md5Available = true;
+  private static MessageDigest md5Digest = null;
+  private static final byte[] UPPER_HEX_BYTES = { 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 65, 66, 67, 68, 69, 70 };
+  private static char[] HEX_DIGITS = { 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 97, 98, 99, 100, 101, 102 };
+
+  static
+  {
+    try
+    {
+      md5Digest = MessageDigest.getInstance("MD5");
+    }
+    catch (NoSuchAlgorithmException e)
+    {
+      md5Available = false;
+      e.printStackTrace();
+    }
+  }
+  
+  /**
+   * Synchronized because a single MessageDigest instance is shared. A null or empty key is
+   * returned unchanged. Any other key gives 32 hex characters: 16 digest bytes at two characters
+   * each.
+   */
+  public static synchronized String md5(String key)
+  {
+    if (!TextUtils.isEmpty(key))
+    {
+      byte[] digest = md5Digest.digest(key.getBytes());
+      return toHex(digest);
+    }
+    return key;
+  }
+  
+  private static String toHex(byte[] bytes)
+  {
+    return toHex(bytes, 0, bytes.length);
+  }
+
+  private static String toHex(byte[] bytes, int offset, int length)
+  {
+    StringBuffer sb = new StringBuffer(length * 2);
+    int end = offset + length;
+    for (int i = offset; i < end; ++i)
+    {
+      appendHex(bytes[i], sb);
+    }
+    return sb.toString();
+  }
+
+  /**
+   * The high nibble comes first. The mask is applied after sign extension, so negative bytes still
+   * give indexes 0–15. For example, byte 0x3C gives indexes 3 and then 12.
+   */
+  private static void appendHex(byte byte1, StringBuffer buffer)
+  {
+    char high = HEX_DIGITS[((byte1 & 0xF0) >> 4)];
+    char low = HEX_DIGITS[(byte1 & 0xF)];
+    buffer.append(high);
+    buffer.append(low);
+  }
+}
