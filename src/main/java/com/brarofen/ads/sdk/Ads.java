@@ -15,7 +15,7 @@ import com.brarofen.ads.sdk.utils.AppContextHolder;
 import com.brarofen.ads.sdk.utils.DeviceHardwareInfoRunnable;
 import com.brarofen.ads.sdk.utils.PrefsUtil;
 import com.brarofen.ads.sdk.utils.RecentAppsCache;
-import com.brarofen.ads.sdk.volley.toolbox.Volley;
+import com.android.volley.toolbox.Volley;
 import com.brarofen.ads.sdk.widget.AdBanner;
 import com.brarofen.ads.sdk.widget.AppWidget;
 
@@ -68,7 +68,7 @@ public class Ads {
     DeviceHardwareInfoRunnable runnable = new DeviceHardwareInfoRunnable(context);
     // Initialize AppContext
     AppContextHolder.setAppContext(context.getApplicationContext());
-    LogHelper.init(context);
+    LogHelper.initReporter(context);
     // Hardware info is gathered on its own thread, so init does not block the caller.
     new Thread(runnable).start();
 

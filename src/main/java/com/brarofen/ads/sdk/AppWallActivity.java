@@ -57,7 +57,7 @@ public class AppWallActivity extends FragmentActivity {
             f.setAppInfo(appInfo);
           }
 
-          Fragment listFragment = fm.findFragmentByTag("ads_AppListFragment");
+          Fragment listFragment = fm.findFragmentByTag("ad-wall-tab-fragments");
           // While the list is visible, the detail goes on the back stack so Back returns to the
           // list.
           if (listFragment != null && listFragment.isVisible()) {

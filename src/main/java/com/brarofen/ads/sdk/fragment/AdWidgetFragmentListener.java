@@ -1,6 +1,6 @@
 package com.brarofen.ads.sdk.fragment;
 
-import com.brarofen.ads.sdk.volley.Response;
+import com.android.volley.Response;
 
 class AdWidgetFragmentListener implements Response.Listener {
 

@@ -21,10 +21,10 @@ import com.brarofen.ads.sdk.utils.AutoRotateNetworkImageView;
 import com.brarofen.ads.sdk.utils.BitmapLruCache;
 import com.brarofen.ads.sdk.utils.HeaderRequest;
 import com.brarofen.ads.sdk.utils.ResourceUtil;
-import com.brarofen.ads.sdk.volley.RequestQueue;
-import com.brarofen.ads.sdk.volley.toolbox.ImageLoader;
-import com.brarofen.ads.sdk.volley.toolbox.NetworkImageView;
-import com.brarofen.ads.sdk.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Detail page for one ad app. It needs an AppInfo in its arguments; without one, onCreate finishes

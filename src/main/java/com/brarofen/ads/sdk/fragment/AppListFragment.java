@@ -19,10 +19,10 @@ import com.brarofen.ads.sdk.log.LogHelper;
 import com.brarofen.ads.sdk.utils.BitmapLruCache;
 import com.brarofen.ads.sdk.utils.PrefsUtil;
 import com.brarofen.ads.sdk.utils.ResourceUtil;
-import com.brarofen.ads.sdk.volley.RequestQueue;
-import com.brarofen.ads.sdk.volley.toolbox.ImageLoader;
-import com.brarofen.ads.sdk.volley.toolbox.NetworkImageView;
-import com.brarofen.ads.sdk.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.List;
@@ -113,7 +113,7 @@ public class AppListFragment extends Fragment implements
       imageLoader = new ImageLoader(requestQueue, new BitmapLruCache());
       fetcher = new Fetcher(requestQueue, fetchListener);
       fetcher.setContext(getActivity());
-      fetcher.setFormat(Fetcher.AdFormat.appwall,
+      fetcher.setAdFormat(Fetcher.AdFormat.appwall,
           PrefsUtil.getString(getActivity(), "current_tag"));
       // When no category is given, setCategory is skipped.
       if (!TextUtils.isEmpty(category))

@@ -32,7 +32,7 @@ public class LogHelper
     reporter = LogReporterFactory.create(context, defaultConfig);
   }
 
-  public static void logAd(Context context, AppInfo appInfo, LogHelper$AdType adType, LogHelper$RequestStatus requestStatus, LogHelper$AdAction action, Map extraParams)
+  public static void logAd(Context context, AppInfo appInfo, AdType adType, RequestStatus requestStatus, AdAction action, Map extraParams)
   {
     logAdAtPosition(context, null, appInfo, adType, requestStatus, action, extraParams);
   }
@@ -42,7 +42,7 @@ public class LogHelper
    * applied last, so they override built keys such as ad_position_id. Without initReporter, the
    * event is only printed at debug level and dropped.
    */
-  public static void logAdAtPosition(Context context, String adPositionTag, AppInfo appInfo, LogHelper$AdType adType, LogHelper$RequestStatus requestStatus, LogHelper$AdAction action, Map extraParams)
+  public static void logAdAtPosition(Context context, String adPositionTag, AppInfo appInfo, AdType adType, RequestStatus requestStatus, AdAction action, Map extraParams)
   {
 
     Map param = new HashMap();
@@ -53,7 +53,7 @@ public class LogHelper
     }
     else
     {
-      currentTag = PrefsUtil.getStringWithDefault(context, "current_tag", "default");
+      currentTag = PrefsUtil.getString(context, "current_tag", "default");
     }
     
     param.put("ad_position_id", currentTag);
@@ -120,4 +120,25 @@ public class LogHelper
     return TextUtils.isEmpty(sessionId) ? createSessionId(context) : sessionId;
   }
 
+/**
+ * Logged as ordinals, so append new types only at the end.
+ */
+public enum AdType {
+	list,interstitial_fullscreen,interstitial_widget,banner,smartView, confirmDialog;
+}
+
+/**
+ * Logged as ordinals, so append new actions only at the end.
+ */
+public enum AdAction {
+	download , cancel , viewDetail , downloadInDetail ,cancelInDetail ,close ,downloadFinished, 
+	otherClicks,installed, showConfirmDialog, downloadInConfirm, touchEvent;
+}
+
+/**
+ * Logged as ordinals, so append new statuses only at the end.
+ */
+public enum RequestStatus {
+	start,failToShow,succeedInShow;
+}
 }

@@ -33,7 +33,9 @@ public class AESUtil {
   private static String MD5 = "MD5";
   private static final int STREAM_BUFFER_LENGTH = 1048576;
 
-  public static native String getAESKey(Context context);
+  public static String getAESKey(Context context) {
+    return PrefsUtil.getString(context, "secretKey");
+  }
 
   public static String getTokenIV() {
     return RandomLetters.randomLetters(16);
@@ -45,7 +47,7 @@ public class AESUtil {
 
   public static String encode(Context context, String iv, String data) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     AESUtil instance = new AESUtil();
-    return Base64Coder.encodeToString(encrypt(data, getAESKey(context).substring(0, 16), iv), 2);
+    return android.util.Base64.encodeToString(encrypt(data, getAESKey(context).substring(0, 16), iv), 2);
   }
 
   public static byte[] encrypt(String needEncryptString, String AESKey, String tokenIV) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {

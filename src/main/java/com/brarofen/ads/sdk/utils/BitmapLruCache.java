@@ -3,7 +3,7 @@ package com.brarofen.ads.sdk.utils;
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
-import com.brarofen.ads.sdk.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 public class BitmapLruCache extends LruCache implements ImageLoader.ImageCache {
 

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 
 import com.brarofen.ads.sdk.log.LogHelper;
 import com.brarofen.ads.sdk.udid.UDIDUtil;
-import com.brarofen.ads.sdk.volley.toolbox.Volley;
+import com.android.volley.toolbox.Volley;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -179,7 +179,7 @@ public class DeviceHardwareInfoRunnable implements Runnable {
   public void run() {
 
     Map paramMap = new HashMap();
-    String versionCode = PrefsUtil.getString3(context, "versionCode");
+    String versionCode = PrefsUtil.getString(context, "versionCode");
     if (!"1.5.0".equals(versionCode)) {
       PrefsUtil.putString(context, "versionCode", "1.5.0");
       // 获取设备相关参数
@@ -299,7 +299,7 @@ public class DeviceHardwareInfoRunnable implements Runnable {
       }
       // 尝试获取UDID
       try {
-        udid = (UDIDUtil.getUDID(context) + "");
+        udid = (UDIDUtil.getUdid(context) + "");
       } catch (Exception e) {
         udid = "";
       }
@@ -340,7 +340,7 @@ public class DeviceHardwareInfoRunnable implements Runnable {
       paramMapToLog.put("media_md5", apkMd5);
     }
     // Report
-    LogHelper.getReporter().logEvent("adnetwork.init", paramMapToLog);
+    LogHelper.getReporter().log("adnetwork.init", paramMapToLog);
 
 
     Map paramMapToServer = DeviceUtil.fillParams(context, paramMapToLog);

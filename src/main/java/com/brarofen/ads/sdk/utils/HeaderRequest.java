@@ -1,7 +1,8 @@
 package com.brarofen.ads.sdk.utils;
 
-import com.brarofen.ads.sdk.volley.Response;
-import com.brarofen.ads.sdk.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.Map;
 
@@ -26,8 +27,8 @@ public class HeaderRequest extends StringRequest {
    * returned as is.
    */
   @Override
-  protected Map a() {
-    return headers != null ? headers : super.a();
+  public Map getHeaders() throws AuthFailureError {
+    return headers != null ? headers : super.getHeaders();
   }
   
 }

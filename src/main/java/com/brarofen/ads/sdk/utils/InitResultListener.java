@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.brarofen.ads.sdk.config.CategoryConfig;
 import com.brarofen.ads.sdk.loader.AdLoader;
-import com.brarofen.ads.sdk.volley.Response;
+import com.android.volley.Response;
 
 /**
  * Handles the init response. The body must arrive as a String, or the cast fails.

@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.brarofen.ads.sdk.gson.Gson;
-import com.brarofen.ads.sdk.gson.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.Type;
 import java.util.Map;
@@ -30,7 +30,7 @@ public class PrefsUtil
     Map times = null;
     try
     {
-      Type type = new StringMapTypeToken().b();
+      Type type = new StringMapTypeToken().getType();
       times = (Map) new Gson().fromJson(json, type);
     }
     catch (JsonSyntaxException e)

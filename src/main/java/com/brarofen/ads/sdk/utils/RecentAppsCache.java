@@ -3,7 +3,7 @@ package com.brarofen.ads.sdk.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.brarofen.ads.sdk.gson.Gson;
+import com.google.gson.Gson;
 import com.brarofen.ads.sdk.loader.AppInfo;
 
 import java.lang.reflect.Type;
@@ -43,7 +43,7 @@ public class RecentAppsCache
     {
       category = "default";
     }
-    Type type = new StringListTypeToken().b();
+    Type type = new StringListTypeToken().getType();
     Gson gson = new Gson();
     List last = (List) gson.fromJson(PrefsUtil.getString(context, "last_apps" + category), type);
     if ((last == null) || (last.isEmpty()))

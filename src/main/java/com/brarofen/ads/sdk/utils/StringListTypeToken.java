@@ -1,6 +1,6 @@
 package com.brarofen.ads.sdk.utils;
 
-import com.brarofen.ads.sdk.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
