@@ -37,10 +37,12 @@ public class Fetcher implements Response.Listener, Response.ErrorListener {
     }
 
     /**
-     * Adds the format to the url's query, so the server tells hits of one page from another.
+     * Adds the format to the url's query, so the server tells hits of one page from another. A url
+     * tagged already stays as it is.
      */
     public static String tagUrlWithAdFormat(String url, AdFormat format) {
-      if (TextUtils.isEmpty(url) || format == null) {
+      if (TextUtils.isEmpty(url) || format == null
+          || format.name().equals(Uri.parse(url).getQueryParameter("adFormat"))) {
         return url;
       }
       return Uri.parse(url).buildUpon().appendQueryParameter("adFormat", format.name()).build()
