@@ -18,6 +18,7 @@ import android.widget.ListView;
 
 import com.brarofen.ads.sdk.config.CategoryConfig;
 import com.brarofen.ads.sdk.loader.AppInfo;
+import com.brarofen.ads.sdk.loader.DownloadManager;
 import com.brarofen.ads.sdk.log.LogHelper;
 import com.brarofen.ads.sdk.utils.PrefsUtil;
 import com.brarofen.ads.sdk.utils.RecentAppsCache;
@@ -91,6 +92,7 @@ public class AppWallTest extends AdsTestSupport {
     ListView games = list(activity, 0);
     waitFor(() -> games.getAdapter().getCount() == 7 + 1);
     assertEquals(1, requests("category=game&start=6").size());
+    assertTrue(requests("category=game&start=7").isEmpty());
     View row = games.getAdapter().getView(0, null, games);
     assertEquals("Sky Racer", text(row, "wdj_app_item_title"));
     assertEquals("125000 downloads  4.5", text(row, "wdj_app_item_sub_title"));
@@ -98,6 +100,10 @@ public class AppWallTest extends AdsTestSupport {
     assertEquals(View.VISIBLE,
         find(games.getAdapter().getView(1, null, games), "wdj_app_item_new").getVisibility());
     assertEquals(View.GONE, find((View) games.getParent(), "empty_view").getVisibility());
+    find(row, "wdj_app_item_install").performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("Sky Racer", DownloadManager.getInstance().getAppInfo(1).title);
+    assertTrue(logged(LogHelper.AdAction.download));
 
     // Leaving Games clears its badge; News has no apps and shows the empty view.
     ViewPager pager = (ViewPager) find(tabs(activity).getView(), "pager");
