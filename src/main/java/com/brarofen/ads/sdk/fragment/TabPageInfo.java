@@ -21,10 +21,6 @@ public class TabPageInfo {
     return title;
   }
 
-  public int getCount() {
-    return count;
-  }
-
   /**
    * Takes the badge of the newly built tab view and shows the count on it.
    */
