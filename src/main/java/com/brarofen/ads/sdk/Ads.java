@@ -15,7 +15,6 @@ import com.brarofen.ads.sdk.utils.AppContextHolder;
 import com.brarofen.ads.sdk.utils.DeviceHardwareInfoRunnable;
 import com.brarofen.ads.sdk.utils.PrefsUtil;
 import com.brarofen.ads.sdk.utils.RecentAppsCache;
-import com.android.volley.toolbox.Volley;
 import com.brarofen.ads.sdk.widget.AdBanner;
 import com.brarofen.ads.sdk.widget.AppWidget;
 
@@ -97,21 +96,24 @@ public class Ads {
   }
 
   /**
-   * Each call builds a new Volley request queue and Fetcher. The tag and optional listener go to
-   * the callback, which runs when loading finishes.
+   * Each call builds a new Fetcher on the SDK's one request queue. The tag and optional listener
+   * go to the callback, which runs when loading finishes.
    */
   public static void preLoad(Context context, Fetcher.AdFormat format, String tag, String pcid,
       AdListener listener) {
-    Fetcher fetcher =
-        new Fetcher(Volley.newRequestQueue(context), new AdLoadCallback(context, tag, listener));
+    Fetcher fetcher = new Fetcher(AppContextHolder.getRequestQueue(context),
+        new AdLoadCallback(context, tag, listener));
     fetcher.setContext(context);
     fetcher.setAdFormat(format, pcid);
     fetcher.setTag(tag);
     fetcher.fetch();
   }
 
+  /**
+   * Shows the app wall for the stored "current_tag", the tag of the last show call.
+   */
   public static void showAppWall(Context context) {
-    showAppWall(context, "");
+    showAppWall(context, PrefsUtil.getString(context, "current_tag"));
   }
 
   /**

@@ -59,8 +59,7 @@ public class AppWidgetContainerActivity extends FragmentActivity {
     // Hidden until the intent decides which view is shown.
     widget.setVisibility(View.GONE);
 
-    // On recreation without the confirm action, the widget stays hidden.
-    if (!handleIntent(getIntent()) && savedInstanceState == null) {
+    if (!handleIntent(getIntent())) {
       widgetContainer.setVisibility(View.GONE);
       widget.setVisibility(View.VISIBLE);
     }

@@ -23,8 +23,8 @@ class ThrottleWorker implements Runnable {
           Thread.sleep(this.executor.intervalMillis
               - (now - this.executor.lastRunTime));
         }
-        // now was read before the sleep, so the next interval counts from that moment.
-        this.executor.lastRunTime = now;
+        // Read again after the sleep, so the next interval counts from this run.
+        this.executor.lastRunTime = System.currentTimeMillis();
         if (r != null)
           r.run();
       } catch (InterruptedException e) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.brarofen.ads.sdk.loader.AppInfo;
 
 import org.junit.AfterClass;
@@ -114,6 +115,19 @@ public abstract class AdsTestSupport {
       found.addAll(texts(((ViewGroup) view).getChildAt(i)));
     }
     return found;
+  }
+
+  /**
+   * Live network threads of Volley's request queues: 4 for each queue started.
+   */
+  protected static int volleyThreads() {
+    int count = 0;
+    for (Thread thread : Thread.getAllStackTraces().keySet()) {
+      if (thread instanceof NetworkDispatcher && thread.isAlive()) {
+        count++;
+      }
+    }
+    return count;
   }
 
   /**

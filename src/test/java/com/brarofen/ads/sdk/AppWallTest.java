@@ -62,7 +62,7 @@ public class AppWallTest extends AdsTestSupport {
   }
 
   @Test
-  public void badTagThrowsAndStartsNothing() {
+  public void badTagThrowsAndStartsNothingWhileTheTagAloneReusesTheLastTag() {
     try {
       Ads.showAppWall(app(), "too-short");
       fail();
@@ -70,6 +70,11 @@ public class AppWallTest extends AdsTestSupport {
       assertEquals("Invalid Ads-TAG! too-short", e.getMessage());
     }
     assertNull(shadowOf(app()).getNextStartedActivity());
+
+    Ads.showAppWall(app(), TAG);
+    shadowOf(app()).getNextStartedActivity();
+    Ads.showAppWall(app());
+    assertEquals(TAG, shadowOf(app()).getNextStartedActivity().getStringExtra("tag"));
   }
 
   @Test
@@ -116,6 +121,7 @@ public class AppWallTest extends AdsTestSupport {
 
     controller.pause().stop().destroy();
     assertEquals(1, installReceivers());
+    assertEquals(4, volleyThreads());
   }
 
   @Test
@@ -153,5 +159,6 @@ public class AppWallTest extends AdsTestSupport {
     shadowOf(Looper.getMainLooper()).idle();
     assertNull(activity.getSupportFragmentManager().findFragmentByTag("AppDetailFragment"));
     assertTrue(tabs(activity).isVisible());
+    assertEquals(4, volleyThreads());
   }
 }

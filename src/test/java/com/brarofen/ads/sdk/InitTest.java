@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Build;
+import android.telephony.TelephonyManager;
 import android.util.Base64;
 
 import com.brarofen.ads.sdk.config.CategoryConfig;
@@ -42,6 +44,8 @@ public class InitTest extends AdsTestSupport {
     }
     assertNull(LogHelper.getReporter());
 
+    // An app without the phone-state permission sends no IMEI.
+    shadowOf(app().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
     // The last list of "game" had its first app and one that is gone: the second app is new.
     PrefsUtil.putString(app(), "last_appsgame", "[\"com.example.skyracer\",\"com.example.gone\"]");
     Ads.init(app(), "media-1", SECRET);
@@ -57,6 +61,7 @@ public class InitTest extends AdsTestSupport {
     assertEquals("media-1", device.getString("pid"));
     assertEquals(UDIDUtil.getUdid(app()), device.getString("udid"));
     assertEquals("1.5.0", device.getString("adsdk_version"));
+    assertFalse(device.has("imei"));
 
     assertEquals(Arrays.asList("game", "tool", "news"),
         Arrays.asList(CategoryConfig.get(app(), TAG).categories.keySet().toArray()));
@@ -88,6 +93,7 @@ public class InitTest extends AdsTestSupport {
     waitFor(() -> loads.get() == 3);
     assertEquals(2, Ads.getUpdateAdCount());
     assertEquals(2, Ads.getUpdateAdCount(""));
+    assertEquals(4, volleyThreads());
   }
 
   private static Map<String, String> newApp(String packageName) {

@@ -106,6 +106,12 @@ public class WidgetTest extends AdsTestSupport {
     int lists = requests("format=widget").size();
     controller.pause().resume();
     waitFor(() -> requests("format=widget").size() == lists + 1);
+
+    // Rotated, it shows the widget again.
+    controller.recreate();
+    assertEquals(View.VISIBLE,
+        find(controller.get().getWindow().getDecorView(), "wdj_ad_widget_interstitial")
+            .getVisibility());
   }
 
   @Test

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.brarofen.ads.sdk.loader.AppInfo;
 import com.brarofen.ads.sdk.log.LogHelper;
+import com.brarofen.ads.sdk.utils.AppContextHolder;
 import com.brarofen.ads.sdk.utils.BitmapLruCache;
 import com.brarofen.ads.sdk.utils.HeaderRequest;
 import com.brarofen.ads.sdk.utils.ResourceUtil;
@@ -49,7 +49,7 @@ public class AdWidgetFragment extends Fragment {
     LogHelper.logAd(getActivity(), appInfo, adType, null, LogHelper.AdAction.showConfirmDialog,
         null);
 
-    requestQueue = Volley.newRequestQueue(getActivity());
+    requestQueue = AppContextHolder.getRequestQueue(getActivity());
     requestQueue.add(
         new HeaderRequest(appInfo.trackUrl, null, new AdWidgetFragmentListener(this), null));
   }

@@ -17,6 +17,7 @@ import com.brarofen.ads.sdk.loader.AppInfo;
 import com.brarofen.ads.sdk.loader.DownloadManager;
 import com.brarofen.ads.sdk.loader.Fetcher;
 import com.brarofen.ads.sdk.log.LogHelper;
+import com.brarofen.ads.sdk.utils.AppContextHolder;
 import com.brarofen.ads.sdk.utils.AutoRotateNetworkImageView;
 import com.brarofen.ads.sdk.utils.BitmapLruCache;
 import com.brarofen.ads.sdk.utils.HeaderRequest;
@@ -24,7 +25,6 @@ import com.brarofen.ads.sdk.utils.ResourceUtil;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 
 /**
  * Detail page for one ad app. It needs an AppInfo in its arguments; without one, onCreate finishes
@@ -179,13 +179,13 @@ public class AppDetailFragment extends Fragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     // The instance is kept across configuration changes, so onCreate does not run again. However,
-    // this method does run again, building a new queue and loader and calling bindAppInfo once
-    // more.
+    // this method does run again, building a new loader on the SDK's one queue and calling
+    // bindAppInfo once more.
     setRetainInstance(true);
     rootView =
         inflater.inflate(
             ResourceUtil.getLayoutId("wdj_fragment_ads_detail"), null);
-    requestQueue = Volley.newRequestQueue(getActivity());
+    requestQueue = AppContextHolder.getRequestQueue(getActivity());
     imageLoader = new ImageLoader(requestQueue, new BitmapLruCache());
     iconView =
         (NetworkImageView) rootView.findViewById(ResourceUtil

@@ -16,13 +16,13 @@ import com.brarofen.ads.sdk.loader.AppAdapter;
 import com.brarofen.ads.sdk.loader.AppInfo;
 import com.brarofen.ads.sdk.loader.Fetcher;
 import com.brarofen.ads.sdk.log.LogHelper;
+import com.brarofen.ads.sdk.utils.AppContextHolder;
 import com.brarofen.ads.sdk.utils.BitmapLruCache;
 import com.brarofen.ads.sdk.utils.PrefsUtil;
 import com.brarofen.ads.sdk.utils.ResourceUtil;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.List;
@@ -109,7 +109,7 @@ public class AppListFragment extends Fragment implements
     // Guards so the queue, loader and first fetch happen once per instance, even if this callback
     // runs again after the view is rebuilt.
     if (requestQueue == null) {
-      requestQueue = Volley.newRequestQueue(getActivity());
+      requestQueue = AppContextHolder.getRequestQueue(getActivity());
       imageLoader = new ImageLoader(requestQueue, new BitmapLruCache());
       fetcher = new Fetcher(requestQueue, fetchListener);
       fetcher.setContext(getActivity());

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.brarofen.ads.sdk.utils.AppContextHolder;
 import com.brarofen.ads.sdk.utils.PoolExecutor;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -17,9 +18,9 @@ public class LogReporter
 
   /**
    * Base params are written into this map for every event. Header keys override event params that
-   * share a key.
+   * share a key. The header task and logNow's caller fill it from two threads, so it is locked.
    */
-  final Map header = new HashMap();
+  final Map header = Collections.synchronizedMap(new HashMap());
 
   private final ReporterConfig config;
 
@@ -45,8 +46,10 @@ public class LogReporter
   }
 
   final void fillHeader(Map params) {
-    this.header.putAll(this.config.getBaseParams(this.context));
-    params.putAll(this.header);
+    synchronized (this.header) {
+      this.header.putAll(this.config.getBaseParams(this.context));
+      params.putAll(this.header);
+    }
   }
 
   /**

@@ -3,8 +3,8 @@ package com.brarofen.ads.sdk.utils;
 import java.util.concurrent.Callable;
 
 /**
- * Runs the callable and stores its value in the future. If the callable throws, the exception is
- * only printed and the future never completes.
+ * Runs the callable and stores its value in the future. If the callable throws, the future
+ * completes with that failure.
  */
 class CallableTask implements Runnable
 {
@@ -30,6 +30,7 @@ class CallableTask implements Runnable
     catch (Exception e)
     {
       e.printStackTrace();
+      future.setFailure(e);
     }
   }
 }

@@ -13,7 +13,6 @@ import android.view.WindowManager;
 
 import com.brarofen.ads.sdk.log.LogHelper;
 import com.brarofen.ads.sdk.udid.UDIDUtil;
-import com.android.volley.toolbox.Volley;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -61,6 +60,7 @@ public class DeviceHardwareInfoRunnable implements Runnable {
       } catch(Exception e){
         e.printStackTrace();
       }
+      process.destroy();
   
       Log.d(CLASS_TAG, "--> Full response was: " + fullResponse);
       return fullResponse;
@@ -97,7 +97,9 @@ public class DeviceHardwareInfoRunnable implements Runnable {
     public static boolean hasSuBinary() {
       ExecShell execShell = new ExecShell();
       ExecShell.SHELL_CMD command = ExecShell.SHELL_CMD.check_su_binary;
-      return execShell.runCommand(command) != null;
+      // "which" prints the path of su when there is one, and nothing otherwise.
+      ArrayList response = execShell.runCommand(command);
+      return response != null && !response.isEmpty();
     }
 
   }
@@ -363,7 +365,7 @@ public class DeviceHardwareInfoRunnable implements Runnable {
     paramMapToServer.put("IV", IV);
     paramMapToServer.put("data", jsonBody);
 
-    Volley.newRequestQueue(context).add(
+    AppContextHolder.getRequestQueue(context).add(
       new HeaderRequest(1, "http://adslist.example/network/v2/init", paramMapToServer,
       new InitResultListener(this), null));
   }

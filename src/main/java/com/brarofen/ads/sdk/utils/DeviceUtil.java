@@ -52,7 +52,15 @@ public class DeviceUtil
   public static String getImei(Context context)
   {
     TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
-    return telephonyManager.getDeviceId();
+    // Without the phone-state permission, or on Android 10 and later, there is no IMEI to read.
+    try
+    {
+      return telephonyManager.getDeviceId();
+    }
+    catch (SecurityException e)
+    {
+      return null;
+    }
   }
 
   /**

@@ -27,7 +27,7 @@ public class PoolExecutor implements ExecutorService
    * Once true, execute silently drops new tasks, submit throws, and workers leave their loop at
    * the next check.
    */
-  boolean shutdownRequested;
+  volatile boolean shutdownRequested;
   private final AtomicInteger threadCount = new AtomicInteger(0);
   private final String threadNamePrefix;
 
@@ -87,6 +87,10 @@ public class PoolExecutor implements ExecutorService
         }
         long startMs = System.currentTimeMillis();
         long timeoutMs = unit.toMillis(timeout);
+        if (timeoutMs <= 0)
+        {
+          return false;
+        }
         workers.wait(timeoutMs);
         if (System.currentTimeMillis() - startMs >= timeoutMs)
         {
@@ -171,12 +175,13 @@ public class PoolExecutor implements ExecutorService
   }
 
   /**
-   * Queued tasks are discarded, not returned. Workers are interrupted and leave their loop once
-   * the flag below is seen.
+   * Queued tasks are discarded, not returned. The flag is set first, so execute stops queueing
+   * before the clear; workers are interrupted and leave their loop once they see it.
    */
   @Override
   public void shutdown()
   {
+    shutdownRequested = true;
     synchronized (workQueue)
     {
       workQueue.clear();
@@ -188,7 +193,6 @@ public class PoolExecutor implements ExecutorService
         worker.interrupt();
       }
     }
-    shutdownRequested = true;
   }
 
   /**
@@ -197,6 +201,7 @@ public class PoolExecutor implements ExecutorService
   @Override
   public List shutdownNow()
   {
+    shutdownRequested = true;
     List remains = new LinkedList();
     synchronized (workQueue)
     {
@@ -210,7 +215,6 @@ public class PoolExecutor implements ExecutorService
         worker.interrupt();
       }
     }
-    shutdownRequested = true;
     return remains;
   }
 

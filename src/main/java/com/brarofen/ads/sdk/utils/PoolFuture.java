@@ -1,12 +1,15 @@
 package com.brarofen.ads.sdk.utils;
 
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 /**
- * Completion is a one-shot latch, released only by setResult when a task wrapper finishes
- * normally.
+ * Completion is a one-shot latch, released by setResult or setFailure when a task wrapper
+ * finishes, or by a cancel that took the task.
  */
 final class PoolFuture implements Future
 {
@@ -15,6 +18,7 @@ final class PoolFuture implements Future
   private final CountDownLatch doneLatch;
   private boolean cancelled;
   private Object result;
+  private Throwable failure;
 
   PoolFuture(PoolExecutor owner)
   {
@@ -28,6 +32,12 @@ final class PoolFuture implements Future
     doneLatch.countDown();
   }
 
+  void setFailure(Throwable failure)
+  {
+    this.failure = failure;
+    doneLatch.countDown();
+  }
+
   private void setTask(Runnable task)
   {
     this.task = task;
@@ -36,22 +46,46 @@ final class PoolFuture implements Future
   @Override
   public final boolean cancel(boolean mayInterruptIfRunning)
   {
-    // Reports whatever remove found. The latch is not released by cancelling.
+    // Reports whatever remove found. A cancelled task's future is done.
     cancelled = owner.remove(task, mayInterruptIfRunning);
+    if (cancelled)
+    {
+      doneLatch.countDown();
+    }
     return cancelled;
   }
 
   @Override
-  public final Object get() throws InterruptedException
+  public final Object get() throws InterruptedException, ExecutionException
   {
     doneLatch.await();
+    if (cancelled)
+    {
+      throw new CancellationException();
+    }
+    if (failure != null)
+    {
+      throw new ExecutionException(failure);
+    }
     return result;
   }
 
   @Override
-  public final Object get(long timeout, TimeUnit unit) throws InterruptedException
+  public final Object get(long timeout, TimeUnit unit)
+      throws InterruptedException, ExecutionException, TimeoutException
   {
-    doneLatch.await(timeout, unit);
+    if (!doneLatch.await(timeout, unit))
+    {
+      throw new TimeoutException();
+    }
+    if (cancelled)
+    {
+      throw new CancellationException();
+    }
+    if (failure != null)
+    {
+      throw new ExecutionException(failure);
+    }
     return result;
   }
 

@@ -60,6 +60,13 @@ final class PoolWorker extends Thread
         e.printStackTrace();
         continue;
       }
+      catch (RuntimeException e)
+      {
+        // A task that throws does not end the worker, which goes on with the queue.
+        currentTask = null;
+        e.printStackTrace();
+        continue;
+      }
       break;
     }
     // The last worker to leave wakes any thread blocked in awaitTermination.

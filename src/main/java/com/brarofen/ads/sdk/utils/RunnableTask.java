@@ -1,8 +1,8 @@
 package com.brarofen.ads.sdk.utils;
 
 /**
- * Runs the runnable and completes the future with null. If it throws, the future is left
- * incomplete.
+ * Runs the runnable and completes the future with null. If it throws, the future completes with
+ * that failure.
  */
 class RunnableTask implements Runnable
 {
@@ -28,6 +28,7 @@ class RunnableTask implements Runnable
     catch (Exception e)
     {
       e.printStackTrace();
+      future.setFailure(e);
     }
   }
 }

@@ -1,8 +1,8 @@
 package com.brarofen.ads.sdk.utils;
 
 /**
- * Runs the runnable, then completes the future with the fixed result given at submit. Exceptions
- * are only printed.
+ * Runs the runnable, then completes the future with the fixed result given at submit. If it
+ * throws, the future completes with that failure.
  */
 class RunnableValueTask implements Runnable
 {
@@ -30,6 +30,7 @@ class RunnableValueTask implements Runnable
     catch (Exception e)
     {
       e.printStackTrace();
+      future.setFailure(e);
     }
   }
 }

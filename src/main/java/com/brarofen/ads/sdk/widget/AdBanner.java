@@ -8,10 +8,10 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.brarofen.ads.sdk.loader.AppInfo;
 import com.brarofen.ads.sdk.loader.Fetcher;
 import com.brarofen.ads.sdk.log.LogHelper;
+import com.brarofen.ads.sdk.utils.AppContextHolder;
 import com.brarofen.ads.sdk.utils.BitmapLruCache;
 import com.brarofen.ads.sdk.utils.ResourceUtil;
 
@@ -41,7 +41,7 @@ public class AdBanner extends FrameLayout {
     titleView = (TextView) findViewById(ResourceUtil.getIdId("wdj_ad_banner_title"));
     subTitleView = (TextView) findViewById(ResourceUtil.getIdId("wdj_ad_banner_sub_title"));
 
-    RequestQueue queue = Volley.newRequestQueue(context);
+    RequestQueue queue = AppContextHolder.getRequestQueue(context);
     imageLoader = new ImageLoader(queue, new BitmapLruCache());
     fetcher = new Fetcher(queue, new AdBannerFetchListener(this));
     fetcher.setContext(context);

@@ -11,10 +11,10 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.brarofen.ads.sdk.loader.AppInfo;
 import com.brarofen.ads.sdk.loader.Fetcher;
 import com.brarofen.ads.sdk.log.LogHelper;
+import com.brarofen.ads.sdk.utils.AppContextHolder;
 import com.brarofen.ads.sdk.utils.BitmapLruCache;
 import com.brarofen.ads.sdk.utils.PrefsUtil;
 import com.brarofen.ads.sdk.utils.ResourceUtil;
@@ -81,11 +81,11 @@ public class AppWidget extends LinearLayout {
 
   /**
    * Loads the widget's ads again for the stored "current_tag". The first call builds the widget's
-   * own request queue.
+   * fetcher on the SDK's one request queue.
    */
   public void refresh() {
     if (fetcher == null) {
-      RequestQueue queue = Volley.newRequestQueue(getContext());
+      RequestQueue queue = AppContextHolder.getRequestQueue(getContext());
       imageLoader = new ImageLoader(queue, new BitmapLruCache());
       fetcher = new Fetcher(queue, new AppWidgetFetchListener(this));
       fetcher.setContext(getContext());
