@@ -3,7 +3,7 @@ package com.brarofen.ads.sdk.crash;
 import android.content.Context;
 import android.util.Log;
 
-import com.brarofen.ads.sdk.log.LogEventModel$Priority;
+import com.brarofen.ads.sdk.log.LogEventModel;
 import com.brarofen.ads.sdk.log.LogHelper;
 import com.brarofen.ads.sdk.log.LogReporter;
 
@@ -32,7 +32,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         Map params = new HashMap();
         params.put("thread", thread.getName());
         params.put("stack_trace", Log.getStackTraceString(e));
-        reporter.logNow("adnetwork.crash", params, LogEventModel$Priority.REAL_TIME);
+        reporter.logNow("adnetwork.crash", params, LogEventModel.Priority.REAL_TIME);
       }
     } finally {
       // Passed on even if saving failed, so the process still ends as it would have.

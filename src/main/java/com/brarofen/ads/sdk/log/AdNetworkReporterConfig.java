@@ -37,16 +37,16 @@ final class AdNetworkReporterConfig
   }
 
   @Override
-  public final LogSender$SenderPolicyModel getRealTimePolicy()
+  public final LogSender.SenderPolicyModel getRealTimePolicy()
   {
-    return new LogSender$SenderPolicyModel(LogSender$TimePolicy.REAL_TIME, 0L);
+    return new LogSender.SenderPolicyModel(LogSender.TimePolicy.REAL_TIME, 0L);
   }
 
   @Override
-  public final LogSender$SenderPolicyModel getSchedulePolicy()
+  public final LogSender.SenderPolicyModel getSchedulePolicy()
   {
     // 3600000 ms is one hour between scheduled sends. The real-time policy uses 0.
-    return new LogSender$SenderPolicyModel(LogSender$TimePolicy.SCHEDULE, 3600000L);
+    return new LogSender.SenderPolicyModel(LogSender.TimePolicy.SCHEDULE, 3600000L);
   }
 
   @Override

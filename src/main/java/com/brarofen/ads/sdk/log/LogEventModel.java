@@ -10,17 +10,24 @@ public class LogEventModel {
   public final String name;
   public final Map params;
   public final long timestamp;
-  public final LogEventModel$Priority priority;
+  public final Priority priority;
 
   /**
    * Ordinals of the LogHelper enums are sent as the param values, so their constant order is part
    * of the logged format.
    */
-  LogEventModel(String name, Map params, long timestamp, LogEventModel$Priority priority) {
+  LogEventModel(String name, Map params, long timestamp, Priority priority) {
     super();
     this.name = name;
     this.params = params;
     this.timestamp = timestamp;
     this.priority = priority;
+  }
+
+  /**
+   * How soon a logged event is sent: REAL_TIME at once, NORMAL by the schedule policy.
+   */
+  public enum Priority {
+    NORMAL, REAL_TIME
   }
 }

@@ -19,7 +19,7 @@ class LogEventTask
     this.reporter.fillHeader(this.model.params);
     this.reporter.queue.save(this.model);
     // Only REAL_TIME priority asks for an immediate send.
-    boolean realTime = this.model.priority == LogEventModel$Priority.REAL_TIME;
+    boolean realTime = this.model.priority == LogEventModel.Priority.REAL_TIME;
     this.reporter.sender.triggerSend(realTime);
   }
 }

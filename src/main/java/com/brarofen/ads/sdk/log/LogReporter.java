@@ -55,7 +55,7 @@ public class LogReporter
   /**
    * The params are copied, so later changes by the caller do not reach the queued event.
    */
-  private void enqueue(String eventName, Map params, LogEventModel$Priority priority) {
+  private void enqueue(String eventName, Map params, LogEventModel.Priority priority) {
     if (params == null) params = new HashMap();
 
     final LogEventModel logEventModel = 
@@ -79,14 +79,14 @@ public class LogReporter
 
   public void log(String eventName, Map paramMap)
   {
-    enqueue(eventName, paramMap, LogEventModel$Priority.NORMAL);
+    enqueue(eventName, paramMap, LogEventModel.Priority.NORMAL);
   }
 
   /**
    * Runs on the caller's thread without the executor, so it need not wait behind the header load
    * task.
    */
-  public void logNow(String eventName, Map params, LogEventModel$Priority priority) {
+  public void logNow(String eventName, Map params, LogEventModel.Priority priority) {
     if (params == null) params = new HashMap();
     final LogEventModel logEventModel = 
         new LogEventModel(eventName, new HashMap(params), System.currentTimeMillis(), priority);

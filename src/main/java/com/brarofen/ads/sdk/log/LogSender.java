@@ -123,4 +123,24 @@ public class LogSender {
       }
     }
   }
+
+  /**
+   * REAL_TIME sends at once; SCHEDULE sends after the policy's interval.
+   */
+  public enum TimePolicy {
+    REAL_TIME, SCHEDULE
+  }
+
+  /**
+   * A send policy: when to send, and the delay in milliseconds for a scheduled send.
+   */
+  public static class SenderPolicyModel {
+    public final TimePolicy policy;
+    public final long intervalMillis;
+
+    public SenderPolicyModel(TimePolicy policy, long intervalMillis) {
+      this.policy = policy;
+      this.intervalMillis = intervalMillis;
+    }
+  }
 }

@@ -15,9 +15,9 @@ public abstract interface ReporterConfig
 
   public abstract Map getExtraParams(Context paramContext);
 
-  public abstract LogSender$SenderPolicyModel getRealTimePolicy();
+  public abstract LogSender.SenderPolicyModel getRealTimePolicy();
 
-  public abstract LogSender$SenderPolicyModel getSchedulePolicy();
+  public abstract LogSender.SenderPolicyModel getSchedulePolicy();
 
   public abstract Map getHeaderParams(Context paramContext);
 }
