@@ -45,7 +45,7 @@ class LocalLogStore implements LogStore {
    */
   @Override
   public synchronized long writeEvents(OutputStream out) {
-    Type paramsType = new GsonAdapterHolder(this).getType();
+    Type paramsType = new LogParamsTypeToken(this).getType();
     List events = new ArrayList();
     long maxId = -1;
     Cursor cursor = dbHelper.getReadableDatabase().query(LogDbHelper.TABLE,
