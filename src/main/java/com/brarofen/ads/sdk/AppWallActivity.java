@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.Toast;
 
 import com.brarofen.ads.sdk.fragment.AdWidgetFragment;
@@ -105,14 +106,14 @@ public class AppWallActivity extends FragmentActivity {
 
     ResourceUtil.init(this);
     // Window features must be requested before setContentView.
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(ResourceUtil.getLayoutId("wdj_activity_app_wall"));
 
     View titleView = findViewById(ResourceUtil.getIdId("wdj_ads_title_bar"));
     titleView.setOnClickListener(new BackClickListener(this));
 
     if (!NetworkUtil.isNetworkConnected(this))
-      Toast.makeText(this, ResourceUtil.getStringId("netop_network_error"), 0).show();
+      Toast.makeText(this, ResourceUtil.getStringId("netop_network_error"), Toast.LENGTH_SHORT).show();
     DownloadManager.getInstance();
     DownloadManager.init(this);
 

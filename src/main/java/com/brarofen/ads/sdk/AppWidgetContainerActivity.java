@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
+import android.view.Window;
 
 import com.brarofen.ads.sdk.fragment.AdWidgetFragment;
 import com.brarofen.ads.sdk.loader.AppInfo;
@@ -51,7 +52,7 @@ public class AppWidgetContainerActivity extends FragmentActivity {
     super.onCreate(savedInstanceState);
 
     ResourceUtil.init(this);
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(ResourceUtil.getLayoutId("wdj_activity_app_widget_container"));
 
     widget = (AppWidget) findViewById(ResourceUtil.getIdId("wdj_ad_widget_interstitial"));

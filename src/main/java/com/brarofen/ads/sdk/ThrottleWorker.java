@@ -11,8 +11,7 @@ class ThrottleWorker implements Runnable {
 
   @Override
   public void run() {
-    // Positive values mean lower priority on Android's scale.
-    android.os.Process.setThreadPriority(10);
+    android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
     while (true) {
       try {
         Runnable r = (Runnable) this.executor.queue.take();

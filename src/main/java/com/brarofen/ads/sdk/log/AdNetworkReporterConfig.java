@@ -1,5 +1,6 @@
 package com.brarofen.ads.sdk.log;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.os.Build;
 import android.util.Log;
@@ -45,8 +46,8 @@ final class AdNetworkReporterConfig
   @Override
   public final LogSender.SenderPolicyModel getSchedulePolicy()
   {
-    // 3600000 ms is one hour between scheduled sends. The real-time policy uses 0.
-    return new LogSender.SenderPolicyModel(LogSender.TimePolicy.SCHEDULE, 3600000L);
+    // One hour between scheduled sends. The real-time policy uses 0.
+    return new LogSender.SenderPolicyModel(LogSender.TimePolicy.SCHEDULE, AlarmManager.INTERVAL_HOUR);
   }
 
   @Override

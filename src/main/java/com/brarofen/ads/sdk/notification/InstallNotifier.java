@@ -18,7 +18,7 @@ public class InstallNotifier {
   static final String CHANNEL_ID = "wdj_ads";
 
   public static Notification.Builder newBuilder(Context context) {
-    if (Build.VERSION.SDK_INT < 26) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
       return new Notification.Builder(context);
     }
     NotificationManager manager =

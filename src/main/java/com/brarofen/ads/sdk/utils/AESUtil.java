@@ -1,6 +1,7 @@
 package com.brarofen.ads.sdk.utils;
 
 import android.content.Context;
+import android.util.Base64;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,7 +48,7 @@ public class AESUtil {
 
   public static String encode(Context context, String iv, String data) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     AESUtil instance = new AESUtil();
-    return android.util.Base64.encodeToString(encrypt(data, getAESKey(context).substring(0, 16), iv), 2);
+    return Base64.encodeToString(encrypt(data, getAESKey(context).substring(0, 16), iv), Base64.NO_WRAP);
   }
 
   public static byte[] encrypt(String needEncryptString, String AESKey, String tokenIV) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {

@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
 
+import com.android.volley.Request;
 import com.brarofen.ads.sdk.log.LogHelper;
 import com.brarofen.ads.sdk.udid.UDIDUtil;
 
@@ -118,7 +119,7 @@ public class DeviceHardwareInfoRunnable implements Runnable {
 
   private static String getApkMd5(Context context) {
     String s = null;
-    if (Build.VERSION.SDK_INT >= 8) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
       String apkPath = context.getPackageResourcePath();
       try {
         s = AESUtil.md5Digest(new FileInputStream(apkPath));
@@ -202,7 +203,7 @@ public class DeviceHardwareInfoRunnable implements Runnable {
       // 分辨率
       try {
         DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager windowManager = (WindowManager) context.getSystemService("window");
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(metrics);
         resolution = (metrics.widthPixels + "*" + metrics.heightPixels);
       } catch (Exception e) {
@@ -245,7 +246,7 @@ public class DeviceHardwareInfoRunnable implements Runnable {
       // 计算SD卡空间大小
       try {
         String state = Environment.getExternalStorageState();
-        if ("mounted".equals(state)) {
+        if (Environment.MEDIA_MOUNTED.equals(state)) {
           File externalStorageDirectory = Environment.getExternalStorageDirectory();
           StatFs statfs = new StatFs(externalStorageDirectory.getPath());
           int blockSize = statfs.getBlockSize();
@@ -366,7 +367,7 @@ public class DeviceHardwareInfoRunnable implements Runnable {
     paramMapToServer.put("data", jsonBody);
 
     AppContextHolder.getRequestQueue(context).add(
-      new HeaderRequest(1, "http://adslist.example/network/v2/init", paramMapToServer,
+      new HeaderRequest(Request.Method.POST, "http://adslist.example/network/v2/init", paramMapToServer,
       new InitResultListener(this), null));
   }
 }

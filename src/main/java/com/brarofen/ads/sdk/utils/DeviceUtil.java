@@ -51,7 +51,7 @@ public class DeviceUtil
 
   public static String getImei(Context context)
   {
-    TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+    TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     // Without the phone-state permission, or on Android 10 and later, there is no IMEI to read.
     try
     {
@@ -104,17 +104,14 @@ public class DeviceUtil
    */
   public static String getMacAddress(Context context)
   {
-    WifiManager wifiMgr = (WifiManager) context.getSystemService("wifi");
+    WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
     WifiInfo info = wifiMgr.getConnectionInfo();
     return info != null ? info.getMacAddress() : null;
   }
 
-  /**
-   * "mounted" is the value of Environment.MEDIA_MOUNTED.
-   */
   public static boolean isExternalStorageMounted()
   {
-    return Environment.getExternalStorageState().equals("mounted");
+    return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
   }
 
   /**

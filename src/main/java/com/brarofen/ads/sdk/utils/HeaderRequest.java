@@ -18,8 +18,7 @@ public class HeaderRequest extends StringRequest {
   }
 
   public HeaderRequest(String url, Map headers, Response.Listener listener, Response.ErrorListener errorListener) {
-    // 0 is the GET request method
-    this(0, url, headers, listener, errorListener);
+    this(Method.GET, url, headers, listener, errorListener);
   }
 
   /**

@@ -18,7 +18,7 @@ public final class NetworkUtil
    */
   public static int getNetworkType()
   {
-    ConnectivityManager connectivityManager = (ConnectivityManager) AppContextHolder.getAppContext().getSystemService("connectivity");
+    ConnectivityManager connectivityManager = (ConnectivityManager) AppContextHolder.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo networkInfo = null;
     try
     {
@@ -47,7 +47,7 @@ public final class NetworkUtil
     {
       return true;
     }
-    ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+    ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
     return (networkInfo != null) && (networkInfo.isConnected());
   }

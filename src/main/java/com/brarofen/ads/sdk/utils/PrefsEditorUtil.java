@@ -1,6 +1,7 @@
 package com.brarofen.ads.sdk.utils;
 
 import android.content.SharedPreferences;
+import android.os.Build;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -15,7 +16,7 @@ public class PrefsEditorUtil
    */
   public static void applyEditor(SharedPreferences.Editor editor)
   {
-    if (DeviceUtil.isSdkAtLeast(9))
+    if (DeviceUtil.isSdkAtLeast(Build.VERSION_CODES.GINGERBREAD))
     {
       editor.apply();
     }

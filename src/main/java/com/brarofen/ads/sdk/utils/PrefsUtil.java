@@ -12,7 +12,7 @@ import java.lang.reflect.Type;
 import java.util.Map;
 
 /**
- * Reads and writes string values in a private SharedPreferences file (mode 0).
+ * Reads and writes string values in a private SharedPreferences file.
  */
 public class PrefsUtil
 {
@@ -61,7 +61,7 @@ public class PrefsUtil
 
   private static SharedPreferences getPrefs(Context context)
   {
-    return context == null ? null : context.getSharedPreferences("wdj_ads_config", 0);
+    return context == null ? null : context.getSharedPreferences("wdj_ads_config", Context.MODE_PRIVATE);
   }
 
   /**
