@@ -18,7 +18,7 @@ import java.util.Map;
  * notification, cancels the notification with the app's id and logs "installed".
  */
 public class AppChangedReceiver extends BroadcastReceiver {
-  private static Map pendingApps = new HashMap();
+  private static Map<String, AppInfo> pendingApps = new HashMap<String, AppInfo>();
 
   /**
    * Entries are keyed by package name, so queuing the same package again replaces the earlier
@@ -34,7 +34,7 @@ public class AppChangedReceiver extends BroadcastReceiver {
     if (intent.getAction().equalsIgnoreCase(Intent.ACTION_PACKAGE_ADDED)) {
       String pkgName = intent.getData().getSchemeSpecificPart();
       // Installs of packages that were never queued are ignored.
-      AppInfo pendingApp = (AppInfo) pendingApps.get(pkgName);
+      AppInfo pendingApp = pendingApps.get(pkgName);
       if (pendingApp != null) {
         Bitmap bitmap = null;
         try {

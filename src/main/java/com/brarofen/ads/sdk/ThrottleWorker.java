@@ -14,7 +14,7 @@ class ThrottleWorker implements Runnable {
     android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
     while (true) {
       try {
-        Runnable r = (Runnable) this.executor.queue.take();
+        Runnable r = this.executor.queue.take();
         long now = System.currentTimeMillis();
 
         // Example: interval 3000 ms and last run 1000 ms ago, so it sleeps 2000 ms.

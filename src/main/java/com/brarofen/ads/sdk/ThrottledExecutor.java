@@ -12,7 +12,7 @@ public class ThrottledExecutor {
   /**
    * Capacity 1: offer silently drops a task submitted while another is still waiting.
    */
-  BlockingQueue queue = new LinkedBlockingQueue<Runnable>(1);
+  BlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>(1);
   private Thread workerThread = new Thread(new ThrottleWorker(this));
 
   public ThrottledExecutor(long intervalMillis) {

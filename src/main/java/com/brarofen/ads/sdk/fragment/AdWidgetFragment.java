@@ -44,7 +44,7 @@ public class AdWidgetFragment extends Fragment {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     Bundle args = getArguments();
-    appInfo = (AppInfo) args.getParcelable("data_appInfo");
+    appInfo = args.getParcelable("data_appInfo");
     adType = LogHelper.AdType.values()[args.getInt("adType")];
     LogHelper.logAd(getActivity(), appInfo, adType, null, LogHelper.AdAction.showConfirmDialog,
         null);

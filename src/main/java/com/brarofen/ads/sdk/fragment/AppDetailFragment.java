@@ -135,7 +135,7 @@ public class AppDetailFragment extends Fragment {
     String downloads = String.format(
         getActivity().getString(ResourceUtil.getStringId("download_count")),
         appInfo.downloadCount);
-    String ratings = AppAdapter.formatRating((double) appInfo.rating);
+    String ratings = AppAdapter.formatRating(appInfo.rating);
     subTitleView.setText(downloads + "  " + ratings);
     // The description is rendered as HTML markup, not shown as plain text.
     descriptionView.setText(Html.fromHtml(appInfo.description));
@@ -163,7 +163,7 @@ public class AppDetailFragment extends Fragment {
     super.onCreate(savedInstanceState);
     Bundle args = getArguments();
     if (args != null) {
-      appInfo = (AppInfo) args.getParcelable("data_appInfo");
+      appInfo = args.getParcelable("data_appInfo");
       // A missing "adType" key reads as 0, which is the first AdType constant.
       adType = LogHelper.AdType.values()[args.getInt("adType")];
       setAppInfo(appInfo);

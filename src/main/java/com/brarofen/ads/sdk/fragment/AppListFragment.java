@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.brarofen.ads.sdk.loader.AppAdapter;
 import com.brarofen.ads.sdk.loader.AppInfo;
 import com.brarofen.ads.sdk.loader.Fetcher;
+import com.brarofen.ads.sdk.loader.ListLifecycle;
 import com.brarofen.ads.sdk.log.LogHelper;
 import com.brarofen.ads.sdk.utils.AppContextHolder;
 import com.brarofen.ads.sdk.utils.BitmapLruCache;
@@ -122,7 +123,7 @@ public class AppListFragment extends Fragment implements
     }
     // Registered each time the activity is created. It is unregistered both in onDestroyView and
     // in onSaveInstanceState.
-    com.brarofen.ads.sdk.loader.ListLifecycle.register(getActivity());
+    ListLifecycle.register(getActivity());
   }
 
   @Override
@@ -177,13 +178,13 @@ public class AppListFragment extends Fragment implements
 
   @Override
   public void onDestroyView() {
-    com.brarofen.ads.sdk.loader.ListLifecycle.unregister(getActivity());
+    ListLifecycle.unregister(getActivity());
     super.onDestroyView();
   }
 
   @Override
   public void onSaveInstanceState(Bundle outState) {
-    com.brarofen.ads.sdk.loader.ListLifecycle.unregister(getActivity());
+    ListLifecycle.unregister(getActivity());
     super.onSaveInstanceState(outState);
   }
 }

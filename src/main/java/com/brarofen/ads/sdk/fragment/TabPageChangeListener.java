@@ -24,7 +24,7 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener {
   public void onPageSelected(int position) {
     int previous = fragment.selectedPosition;
     fragment.selectedPosition = position;
-    fragment.counts.set(position, (Integer) fragment.counts.get(position) + 1);
+    fragment.counts.set(position, fragment.counts.get(position) + 1);
     if (previous != -1 && previous != position) {
       fragment.resetTab(previous);
     }

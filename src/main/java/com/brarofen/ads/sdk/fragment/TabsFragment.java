@@ -21,7 +21,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Pager with one AppListFragment tab per category from the CategoryConfig for the "tag" argument.
@@ -33,13 +32,13 @@ public class TabsFragment extends Fragment {
    * refills them together.
    */
   int selectedPosition = -1;
-  List titles = new ArrayList();
-  List counts = new ArrayList();
-  List  tabPages = new ArrayList();
+  List<String> titles = new ArrayList<String>();
+  List<Integer> counts = new ArrayList<Integer>();
+  List<TabPageInfo> tabPages = new ArrayList<TabPageInfo>();
   /**
    * Category name to adapter, filled by child list fragments through registerAdapter.
    */
-  private Map adapterMap = new HashMap();
+  private Map<String, BaseAdapter> adapterMap = new HashMap<String, BaseAdapter>();
   private TabPagerAdapter pagerAdapter;
   private String tag;
   private View rootView;
@@ -55,16 +54,16 @@ public class TabsFragment extends Fragment {
    * lists.
    */
   final void resetTab(int position) {
-    int tabCount = (Integer) counts.get(position);
+    int tabCount = counts.get(position);
     Log.d("TabsFragment", position + " | " + tabCount);
     if (tabCount <= 1) {
       Log.d("TabsFragment", "Reset Tab: " + position);
-      String categoryName = (String) titles.get(position);
+      String categoryName = titles.get(position);
       RecentAppsCache.clearCache(categoryName);
       tabStrip.notifyDataSetChanged();
-      BaseAdapter adapter = (BaseAdapter) adapterMap.get(categoryName);
+      BaseAdapter adapter = adapterMap.get(categoryName);
       adapter.notifyDataSetChanged();
-      TabPageInfo info = (TabPageInfo) tabPages.get(position);
+      TabPageInfo info = tabPages.get(position);
       info.setCount(0);
     }
   }
@@ -76,8 +75,7 @@ public class TabsFragment extends Fragment {
   protected List buildTabs() {
     List list = new ArrayList();
     Map map = CategoryConfig.get(getActivity(), tag).categories;
-    Set<Map.Entry<String, String>> input = map.entrySet();
-    Iterator<Map.Entry<String, String>> iter = input.iterator();
+    Iterator<Map.Entry<String, String>> iter = map.entrySet().iterator();
     titles.clear();
     counts.clear();
     tabPages.clear();
@@ -87,10 +85,9 @@ public class TabsFragment extends Fragment {
       Bundle tabBundle = new Bundle();
       tabBundle.putString("category", categoryName);
       int count = RecentAppsCache.getCachedCount(categoryName);
-      Class<AppListFragment> clazz = AppListFragment.class;
       TabPageInfo tabPageInfo =
           new TabPageInfo(entry.getValue(), count);
-      list.add(new TabItem(clazz,
+      list.add(new TabItem(AppListFragment.class,
           tabBundle,
           tabPageInfo));
       titles.add(categoryName);

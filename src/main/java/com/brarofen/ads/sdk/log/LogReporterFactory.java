@@ -11,7 +11,7 @@ public class LogReporterFactory
   /**
    * Held weakly. Once the last reporter is collected, the next call builds a fresh one.
    */
-  private static WeakReference instanceRef;
+  private static WeakReference<LogReporter> instanceRef;
 
   public static synchronized LogReporter create(Context context, ReporterConfig config)
   {
@@ -23,14 +23,14 @@ public class LogReporterFactory
       if (AppContextHolder.isInitialized()) {
         throw new RuntimeException("The LogReporter is already initialized");
       }
-      return (LogReporter)instanceRef.get();
+      return instanceRef.get();
     }
 
     String name = config.getName();
     LocalLogStore queue = new LocalLogStore(context, name);
     LogSender sender = new LogSender(context, queue, config);
     LogReporter reporter = new LogReporter(context, queue, config, sender);
-    instanceRef = new WeakReference(reporter);
+    instanceRef = new WeakReference<LogReporter>(reporter);
     return reporter;
   }
 }

@@ -47,7 +47,6 @@ public class AESUtil {
   }
 
   public static String encode(Context context, String iv, String data) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-    AESUtil instance = new AESUtil();
     return Base64.encodeToString(encrypt(data, getAESKey(context).substring(0, 16), iv), Base64.NO_WRAP);
   }
 
@@ -56,8 +55,7 @@ public class AESUtil {
     SecretKeySpec secretKeySpec = new SecretKeySpec(AESKey.getBytes("UTF-8"), "AES");
     AlgorithmParameterSpec algorithmParameterSpec = new IvParameterSpec(tokenIV.getBytes("UTF-8"));
     cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, algorithmParameterSpec);
-    byte[] encrypted = cipher.doFinal(needEncryptString.getBytes("UTF-8"));
-    return encrypted;
+    return cipher.doFinal(needEncryptString.getBytes("UTF-8"));
   }
 
   public static String decrypt(byte[] data, String key, String iv) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -65,8 +63,7 @@ public class AESUtil {
     SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
     IvParameterSpec ivParameterSpec = new IvParameterSpec(iv.getBytes("UTF-8"));
     cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
-    String str = new String(cipher.doFinal(data), "UTF-8");
-    return str;
+    return new String(cipher.doFinal(data), "UTF-8");
   }
 
   /**

@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class PoolExecutor implements ExecutorService
 {
   private final int maxPoolSize;
-  final BlockingQueue workQueue;
+  final BlockingQueue<Runnable> workQueue;
   final long keepAliveTime;
   final List<PoolWorker> workers = new LinkedList<PoolWorker>();
   /**
@@ -33,10 +33,10 @@ public class PoolExecutor implements ExecutorService
 
   public PoolExecutor(int maxPoolSize, long keepAliveTime, String threadNamePrefix)
   {
-    this(maxPoolSize, new LinkedBlockingQueue(), keepAliveTime, threadNamePrefix);
+    this(maxPoolSize, new LinkedBlockingQueue<Runnable>(), keepAliveTime, threadNamePrefix);
   }
 
-  public PoolExecutor(int maxPoolSize, BlockingQueue workQueue, long keepAliveTime, String threadNamePrefix)
+  public PoolExecutor(int maxPoolSize, BlockingQueue<Runnable> workQueue, long keepAliveTime, String threadNamePrefix)
   {
     this.maxPoolSize = maxPoolSize;
     this.workQueue = workQueue;

@@ -40,11 +40,11 @@ final class PoolWorker extends Thread
         Thread.interrupted();
         if (owner.keepAliveTime > 0L)
         {
-          currentTask = (Runnable) owner.workQueue.poll(owner.keepAliveTime, TimeUnit.MILLISECONDS);
+          currentTask = owner.workQueue.poll(owner.keepAliveTime, TimeUnit.MILLISECONDS);
         }
         else
         {
-          currentTask = (Runnable) owner.workQueue.poll();
+          currentTask = owner.workQueue.poll();
         }
         if (currentTask != null)
         {

@@ -31,7 +31,7 @@ public class PrefsUtil
     try
     {
       Type type = new StringMapTypeToken().getType();
-      times = (Map) new Gson().fromJson(json, type);
+      times = new Gson().fromJson(json, type);
     }
     catch (JsonSyntaxException e)
     {

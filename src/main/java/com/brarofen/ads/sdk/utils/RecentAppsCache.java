@@ -19,11 +19,11 @@ import java.util.Map;
  */
 public class RecentAppsCache
 {
-  private static Map cache = new HashMap();
+  private static Map<String, List<Integer>> cache = new HashMap<String, List<Integer>>();
 
   public static int getCachedCount(String category)
   {
-    List list = (List) cache.get(TextUtils.isEmpty(category) ? "default" : category);
+    List list = cache.get(TextUtils.isEmpty(category) ? "default" : category);
     if (list == null)
     {
       return 0;
@@ -45,7 +45,7 @@ public class RecentAppsCache
     }
     Type type = new StringListTypeToken().getType();
     Gson gson = new Gson();
-    List last = (List) gson.fromJson(PrefsUtil.getString(context, "last_apps" + category), type);
+    List last = gson.fromJson(PrefsUtil.getString(context, "last_apps" + category), type);
     if ((last == null) || (last.isEmpty()))
     {
       persistRecentApps(context, category, candidates);
@@ -53,7 +53,7 @@ public class RecentAppsCache
     else
     {
       int size = last.size();
-      List indexes = new ArrayList();
+      List<Integer> indexes = new ArrayList<Integer>();
       int i = 0;
       for (Iterator iterator = candidates.iterator(); iterator.hasNext();)
       {
@@ -64,7 +64,7 @@ public class RecentAppsCache
         AppInfo appInfo = (AppInfo) iterator.next();
         if ((appInfo != null) && (!last.contains(appInfo.packageName)))
         {
-          indexes.add(Integer.valueOf(i));
+          indexes.add(i);
         }
         i++;
       }
@@ -92,14 +92,14 @@ public class RecentAppsCache
     {
       return false;
     }
-    List indexes = (List) cache.get(TextUtils.isEmpty(category) ? "default" : category);
+    List<Integer> indexes = cache.get(TextUtils.isEmpty(category) ? "default" : category);
     if ((indexes == null) || (indexes.isEmpty()))
     {
       return false;
     }
-    for (Iterator iterator = indexes.iterator(); iterator.hasNext();)
+    for (Iterator<Integer> iterator = indexes.iterator(); iterator.hasNext();)
     {
-      int i = ((Integer) iterator.next()).intValue();
+      int i = iterator.next();
       if (i == position)
       {
         if (remove)
