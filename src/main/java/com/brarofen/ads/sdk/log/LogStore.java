@@ -5,13 +5,13 @@ import java.io.OutputStream;
 /**
  * Queue behind the reporter. LogReporter only calls save on it.
  */
-abstract interface LogStore
+interface LogStore
 {
-  public abstract void save(LogEventModel paramLogEventModel);
+  void save(LogEventModel event);
 
-  public abstract long writeEvents(OutputStream paramOutputStream);
+  long writeEvents(OutputStream out);
 
-  public abstract void deleteUpTo(long paramLong);
+  void deleteUpTo(long id);
 
-  public abstract void markSent(long paramLong);
+  void markSent(long id);
 }

@@ -4,20 +4,20 @@ import android.content.Context;
 
 import java.util.Map;
 
-public abstract interface ReporterConfig
+public interface ReporterConfig
 {
-  public abstract String getName();
+  String getName();
 
   /**
    * Read again for every event. getExtraParams is read only once, when the reporter is built.
    */
-  public abstract Map getBaseParams(Context paramContext);
+  Map getBaseParams(Context context);
 
-  public abstract Map getExtraParams(Context paramContext);
+  Map getExtraParams(Context context);
 
-  public abstract LogSender.SenderPolicyModel getRealTimePolicy();
+  LogSender.SenderPolicyModel getRealTimePolicy();
 
-  public abstract LogSender.SenderPolicyModel getSchedulePolicy();
+  LogSender.SenderPolicyModel getSchedulePolicy();
 
-  public abstract Map getHeaderParams(Context paramContext);
+  Map getHeaderParams(Context context);
 }

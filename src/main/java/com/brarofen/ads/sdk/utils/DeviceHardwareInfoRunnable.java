@@ -79,20 +79,20 @@ public class DeviceHardwareInfoRunnable implements Runnable {
     }
 
     public static boolean hasTestKeys() {
-      String str = Build.TAGS;
-      if ((str != null) && (str.contains("test-keys"))) {
+      String tags = Build.TAGS;
+      if ((tags != null) && (tags.contains("test-keys"))) {
         return true;
       }
       return false;
     }
 
     public static boolean hasSuperuserApk() {
-      boolean boo = false;
+      boolean exists = false;
       try {
-        boo = new File("/system/app/Superuser.apk").exists();
+        exists = new File("/system/app/Superuser.apk").exists();
       } catch (Exception e) {
       }
-      return boo;
+      return exists;
     }
 
     public static boolean hasSuBinary() {
@@ -107,7 +107,6 @@ public class DeviceHardwareInfoRunnable implements Runnable {
 
   static final String LOG_TAG = DeviceHardwareInfoRunnable.class.getSimpleName();
   private final String emptyValue = "";
-  private final String emptyValue2 = "";
   private String model, brand, resolution, memory, rom, sdCard, cpu, arch, product, sdkRelease, rootStatus, udid;
   private FileReader fileReader;
   private BufferedReader bufferedReader;
@@ -118,15 +117,15 @@ public class DeviceHardwareInfoRunnable implements Runnable {
   }
 
   private static String getApkMd5(Context context) {
-    String s = null;
+    String md5 = null;
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
       String apkPath = context.getPackageResourcePath();
       try {
-        s = AESUtil.md5Digest(new FileInputStream(apkPath));
+        md5 = AESUtil.md5Digest(new FileInputStream(apkPath));
       } catch (Exception e) {
       }
     }
-    return s;
+    return md5;
   }
 
 
@@ -134,12 +133,12 @@ public class DeviceHardwareInfoRunnable implements Runnable {
     return appendInstalledApps(context, map);
   }
 
-  private static Map putTrimmedValue(Map map, String key, StringBuilder append) {
-    if (map != null && !TextUtils.isEmpty(key) && !TextUtils.isEmpty(append)) {
-      int value = append.length();
-      if (value > 0) {
-        append.setLength(value - 1);
-        map.put(key, append.toString());
+  private static Map putTrimmedValue(Map map, String key, StringBuilder values) {
+    if (map != null && !TextUtils.isEmpty(key) && !TextUtils.isEmpty(values)) {
+      int length = values.length();
+      if (length > 0) {
+        values.setLength(length - 1);
+        map.put(key, values.toString());
       }
     }
     return map;
@@ -198,7 +197,7 @@ public class DeviceHardwareInfoRunnable implements Runnable {
         brand = Build.BRAND;
       } catch (Exception e) {
         e.printStackTrace();
-        brand = emptyValue2;
+        brand = emptyValue;
       }
       // 分辨率
       try {
@@ -285,14 +284,14 @@ public class DeviceHardwareInfoRunnable implements Runnable {
       try {
         product = Build.PRODUCT;
       } catch (Exception e) {
-        product = emptyValue2;
+        product = emptyValue;
       }
       // 获取系统版本
       try {
         sdkRelease = Build.VERSION.RELEASE;
         Log.d("JaneDoe", "DeviceLog:: SDK..." + sdkRelease);
       } catch (Exception e) {
-        product = emptyValue2;
+        product = emptyValue;
       }
       // 获取Rooted info
       try {

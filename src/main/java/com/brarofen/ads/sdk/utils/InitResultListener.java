@@ -17,16 +17,16 @@ class InitResultListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object o) {
-        handleInitResult((String) o);
+    public void onResponse(Object response) {
+        handleInitResult((String) response);
     }
 
     /**
      * The category config is stored before AdLoader.init runs, and both use the owner's context.
      */
-    public void handleInitResult(String str) {
-        Log.d(DeviceHardwareInfoRunnable.LOG_TAG, "Init result: " + str);
-        CategoryConfig.update(this.owner.context, str);
+    public void handleInitResult(String result) {
+        Log.d(DeviceHardwareInfoRunnable.LOG_TAG, "Init result: " + result);
+        CategoryConfig.update(this.owner.context, result);
         AdLoader.init(this.owner.context);
     }
 }

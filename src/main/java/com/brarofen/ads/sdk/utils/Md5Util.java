@@ -63,10 +63,10 @@ public class Md5Util
    * The high nibble comes first. The mask is applied after sign extension, so negative bytes still
    * give indexes 0–15. For example, byte 0x3C gives indexes 3 and then 12.
    */
-  private static void appendHex(byte byte1, StringBuffer buffer)
+  private static void appendHex(byte value, StringBuffer buffer)
   {
-    char high = HEX_DIGITS[((byte1 & 0xF0) >> 4)];
-    char low = HEX_DIGITS[(byte1 & 0xF)];
+    char high = HEX_DIGITS[((value & 0xF0) >> 4)];
+    char low = HEX_DIGITS[(value & 0xF)];
     buffer.append(high);
     buffer.append(low);
   }
