@@ -59,15 +59,7 @@ final class PoolFuture implements Future
   public final Object get() throws InterruptedException, ExecutionException
   {
     doneLatch.await();
-    if (cancelled)
-    {
-      throw new CancellationException();
-    }
-    if (failure != null)
-    {
-      throw new ExecutionException(failure);
-    }
-    return result;
+    return outcome();
   }
 
   @Override
@@ -78,6 +70,14 @@ final class PoolFuture implements Future
     {
       throw new TimeoutException();
     }
+    return outcome();
+  }
+
+  /**
+   * What a completed future hands to get: its result, or how it ended without one.
+   */
+  private Object outcome() throws ExecutionException
+  {
     if (cancelled)
     {
       throw new CancellationException();
